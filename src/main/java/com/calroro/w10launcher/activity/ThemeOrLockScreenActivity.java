@@ -213,10 +213,12 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
         if (mFirebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
+        pd_progressDialog.show();
         mFirebaseRemoteConfig.fetch(cacheExpiration)
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        pd_progressDialog.dismiss();
                         // A failed fetch changes nothing, and the stored date stays old, so the
                         // next visit tries again.
                         if (task.isSuccessful()) {

@@ -1,0 +1,15 @@
+package com.calroro.w10launcher.model;
+
+import java.util.ArrayList;
+
+public class ComputerLauncherAppsObj {
+
+    /**
+     * Stays null until assigned, since the constructor never initializes it.
+     */
+    public ArrayList<AppThemeOrLockScreen> AppsCSApps;
+
+    public ComputerLauncherAppsObj() {
+    }
+
+}
