@@ -175,6 +175,9 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
             switch (activity_name) {
                 case "theme_activity":
                     AppThemeObj appThemeObj = gson.fromJson(response, AppThemeObj.class);
+                    // An empty reply, or one without the list, keeps the shown entries and the
+                    // cached row.
+                    if (appThemeObj == null || appThemeObj.appThems == null) break;
                     // The list is cleared first, so parsing the cache and then the remote reply
                     // replaces entries instead of duplicating them. Themes always start with a
                     // "Default" entry.
@@ -187,6 +190,7 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
                     break;
                 case "computer.launcher_apps_activity":
                     ComputerLauncherAppsObj launcherAppsObj = gson.fromJson(response, ComputerLauncherAppsObj.class);
+                    if (launcherAppsObj == null || launcherAppsObj.AppsCSApps == null) break;
                     appThems.clear();
                     appThems.addAll(launcherAppsObj.AppsCSApps);
                     responsesInfoDao.deleteItem("AppsCSApps");

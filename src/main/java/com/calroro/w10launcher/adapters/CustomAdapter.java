@@ -132,6 +132,8 @@ public class CustomAdapter extends BaseAdapter {
         } else {
             holder.iv_icon.setImageResource(R.drawable.recycle_bin);
         }
+        // A recycled cell may still wait for a remote icon of its earlier item.
+        Picasso.with(context).cancelRequest(holder.iv_icon);
         // Items with both time and icon load remotely. The icon value replaces the placeholder in
         // the URL.
         if (!(attributes.get(position).time == null) && !(attributes.get(position).icon == null)) {
@@ -288,14 +290,15 @@ public class CustomAdapter extends BaseAdapter {
             public boolean onLongClick(View view) {
 
                 // A long press on an item enters drag mode. On an empty slot it shows the
-                // background popup. Returning false reports the long press as not handled.
+                // background popup. Returning true reports the long press as handled, so lifting
+                // the finger does not also click the cell.
                 if (!(attributes.get(position).name.isEmpty())) {
                     isDragEnabled = true;
                     notifyDataSetChanged();
                 } else {
                     ((MainActivity) context).backgroundShowPopup(view, position);
                 }
-                return false;
+                return true;
             }
         });
 
