@@ -69,9 +69,9 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
         Intent i = getIntent();
         final String activity_name = i.getStringExtra("activity_name");
 
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle(" ");
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        final AppBarLayout appBarLayout = findViewById(R.id.appbar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // -1 means the scroll range has not been read yet. It is read on the first callback,
             // after layout has given the bar its size.
@@ -96,7 +96,7 @@ public class ThemeOrLockScreenActivity extends AppCompatActivity {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration(this, R.dimen.large_margin);
         recyclerView.addItemDecoration(itemOffsetDecoration);
