@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
@@ -184,8 +185,8 @@ public class CustomAdapter extends BaseAdapter {
                         if (themeInfo.get(i).pkgName.equalsIgnoreCase(attributes.get(position).pkg)) {
                             // 320 dpi requests the xhdpi variant of the themed drawable, whatever
                             // the screen density.
-                            if (Build.VERSION.SDK_INT >= 18)
-                                d = resourcesZ.getDrawableForDensity(themeInfo.get(i).drawableID, 320);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+                                d = resourcesZ.getDrawableForDensity(themeInfo.get(i).drawableID, DisplayMetrics.DENSITY_XHIGH);
                             else
                                 d = resourcesZ.getDrawable(themeInfo.get(i).drawableID);
                             if (attributes.get(position).name.contains("Recycle Bin")
@@ -221,8 +222,8 @@ public class CustomAdapter extends BaseAdapter {
                             // slots also have an empty pkg, but the name check above keeps them
                             // out of this branch.
                             if (attributes.get(position).pkg.isEmpty() || attributes.get(position).pkg.contains("/")) {
-                                if (Build.VERSION.SDK_INT >= 18)
-                                    d = resourcesZ.getDrawableForDensity(themeInfo.get(i).drawableID, 320);
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+                                    d = resourcesZ.getDrawableForDensity(themeInfo.get(i).drawableID, DisplayMetrics.DENSITY_XHIGH);
                                 else
                                     d = resourcesZ.getDrawable(themeInfo.get(i).drawableID);
                                 holder.iv_icon.setBackground(d);
