@@ -162,8 +162,8 @@ public class CustomAdapter extends BaseAdapter {
             PackageManager manager = context.getPackageManager();
 
             try {
-                Resources resourcesZ = manager.getResourcesForApplication(pkgName);
-                if (resourcesZ != null && !attributes.get(position).name.equals("")) {
+                Resources resources = manager.getResourcesForApplication(pkgName);
+                if (resources != null && !attributes.get(position).name.equals("")) {
                     int id;
                     Drawable d;
                     try {
@@ -171,7 +171,7 @@ public class CustomAdapter extends BaseAdapter {
                         // cell. A failure here is only logged, so padding and per-app icons are
                         // still applied.
                         id = themeInfo.get(0).bg_id;
-                        d = resourcesZ.getDrawable(id);
+                        d = resources.getDrawable(id);
                         holder.iv_icon.setBackground(d);
 
                     } catch (Exception e) {
@@ -186,9 +186,9 @@ public class CustomAdapter extends BaseAdapter {
                             // 320 dpi requests the xhdpi variant of the themed drawable, whatever
                             // the screen density.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
-                                d = resourcesZ.getDrawableForDensity(themeInfo.get(i).drawableID, DisplayMetrics.DENSITY_XHIGH);
+                                d = resources.getDrawableForDensity(themeInfo.get(i).drawableID, DisplayMetrics.DENSITY_XHIGH);
                             else
-                                d = resourcesZ.getDrawable(themeInfo.get(i).drawableID);
+                                d = resources.getDrawable(themeInfo.get(i).drawableID);
                             if (attributes.get(position).name.contains("Recycle Bin")
                                     && !Empty && themeInfo.get(i).iconName.equalsIgnoreCase("rec_fill")) {
                                 holder.iv_icon.setBackground(d);
@@ -223,9 +223,9 @@ public class CustomAdapter extends BaseAdapter {
                             // out of this branch.
                             if (attributes.get(position).pkg.isEmpty() || attributes.get(position).pkg.contains("/")) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
-                                    d = resourcesZ.getDrawableForDensity(themeInfo.get(i).drawableID, DisplayMetrics.DENSITY_XHIGH);
+                                    d = resources.getDrawableForDensity(themeInfo.get(i).drawableID, DisplayMetrics.DENSITY_XHIGH);
                                 else
-                                    d = resourcesZ.getDrawable(themeInfo.get(i).drawableID);
+                                    d = resources.getDrawable(themeInfo.get(i).drawableID);
                                 holder.iv_icon.setBackground(d);
 
                                 holder.iv_icon.setImageDrawable(null);
@@ -357,7 +357,7 @@ public class CustomAdapter extends BaseAdapter {
                                     || (attributes.get(targetPosition).name.isEmpty() && attributes.get(targetPosition).pkg.isEmpty())) {
                                 attributes.set(draggedPosition, item2);
                                 attributes.set(targetPosition, item1);
-                            } else if ((item1).isApp) {
+                            } else if (item1.isApp) {
                                 boolean isAdded = ((MainActivity) context).saveFolderApp(item2.name, item1);
 
                                 if (isAdded) {
